@@ -1,0 +1,86 @@
+package com.cyravio.aladdin.kgr
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.cyravio.aladdin.R
+import com.cyravio.aladdin.dlgddi.storage.DLG_DDI_RNM_LOM
+import com.cyravio.aladdin.dlgddi.storage.DlgDdiKesFus
+import com.cyravio.aladdin.dlgddi.storage.DlgDdiRnmFus
+import com.onesignal.OneSignal
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
+   /**
+    * Built over DLG_DDI_RNM_LOM, which DlgDdiRnmLom assigns in onCreate before inflating the
+    * layout that hosts this fragment.
+    */
+   private var rnmFus = DlgDdiRnmFus(DLG_DDI_RNM_LOM, DlgDdiKesFus(DLG_DDI_RNM_LOM))
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+
+        // 1 is portrait; the SuppressLint above covers locking orientation from here.
+        DLG_DDI_RNM_LOM.requestedOrientation = 1
+
+        DLG_DDI_RNM_LOM.window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+
+        val dlgDdiRayIdMkb = rnmFus.dlgDdiKesFus.dlgDdiRayIdMkb
+        // A stored ray id routes at once; otherwise the id is fetched on the IO thread and
+        // OneSignal is set up before routing.
+        if (dlgDdiRayIdMkb != null) {
+            routeByRayId(dlgDdiRayIdMkb)
+        } else {
+            CoroutineScope(Dispatchers.IO).launch {
+                val rayId = rnmFus.onYteBcdId()
+                OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
+
+                OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
+                OneSignal.initWithContext(DLG_DDI_RNM_LOM.getApplicationContext())
+                OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+
+
+                // Called on the IO thread here, so each navigate helper switches to Main itself.
+                routeByRayId(rayId)
+            }
+        }
+
+    }
+
+    private fun routeByRayId(dlgDdiRayIdMkb: String) {
+        // Only the exact string "none" turns push off and opens the rnm screen; any other id goes
+        // to the fus screen under key "dlgDdiWiwMkb".
+        if (dlgDdiRayIdMkb == "none") {
+            OneSignal.disablePush(true)
+            navigateToRnm()
+        } else {
+            navigateToFus(dlgDdiRayIdMkb)
+        }
+    }
+
+    private fun navigateToFus(dlgDdiRayIdMkb: String) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val bundle = bundleOf("dlgDdiWiwMkb" to dlgDdiRayIdMkb)
+            DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiFusKgr, bundle)
+        }
+    }
+
+    private fun navigateToRnm() {
+        CoroutineScope(Dispatchers.Main).launch {
+            // Waits 1986 ms before navigating.
+            delay(1986)
+            DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiRnmKgr)
+        }
+    }
+}
