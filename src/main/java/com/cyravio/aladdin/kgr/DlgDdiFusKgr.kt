@@ -40,7 +40,7 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
         }
         // 110 must equal IMAGE_CHOOSER_REQUEST_CODE, because onCllLomResult ignores any other
         // code.
-        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 110)
+        requireActivity().startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 110)
     }
 
     private fun setupWebView() {
@@ -57,6 +57,7 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
                     this@DlgDdiFusKgr.webView?.destroy()
                     requireView().findViewById<FrameLayout>(R.id.dlgDdiLom)
                         .removeView(this@DlgDdiFusKgr.webView)
+                    this@DlgDdiFusKgr.webView = null
                     this@apply.visibility = View.VISIBLE
                 }
 
@@ -140,7 +141,7 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
             domStorageEnabled = true
             useWideViewPort = true
             javaScriptCanOpenWindowsAutomatically = true
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
             javaScriptEnabled = true
         }
         this.requestFocus(View.FOCUS_DOWN)
@@ -170,6 +171,7 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
             } else {
                 webView?.destroy()
                 requireView().findViewById<FrameLayout>(R.id.dlgDdiLom).removeView(webView)
+                webView = null
                 requireView().findViewById<WebView>(R.id.dlgDdiUlt).visibility = View.VISIBLE
             }
             true

@@ -21,7 +21,7 @@ class DlgDdiRnmLom : AppCompatActivity() {
         dlgDdiGin  = Navigation.findNavController(this, R.id.dlgDdiKohKgr)
     }
     override fun onBackPressed() {
-        val liveFragment = supportFragmentManager.findFragmentById(R.id.dlgDdiFusKgr)
+        val liveFragment = supportFragmentManager.findFragmentById(R.id.dlgDdiKohKgr)?.childFragmentManager?.primaryNavigationFragment
 
         // Back is consumed only when a DlgDdiFusKgr is found and onCllDlgDdiBackRbs returns true.
         if (liveFragment is DlgDdiFusKgr) {
@@ -39,7 +39,7 @@ class DlgDdiRnmLom : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(dlgDdiXalCode: Int, dlgDdiFinalCode: Int, dlgDdiNir: Intent?) {
         super.onActivityResult(dlgDdiXalCode, dlgDdiFinalCode, dlgDdiNir)
-        val fragment = supportFragmentManager.findFragmentById(R.id.dlgDdiFusKgr)
+        val fragment = supportFragmentManager.findFragmentById(R.id.dlgDdiKohKgr)?.childFragmentManager?.primaryNavigationFragment
         // Results are dropped unless the fragment found is a DlgDdiFusKgr.
         if (fragment is DlgDdiFusKgr) {
             fragment.onCllLomResult(dlgDdiXalCode, dlgDdiFinalCode, dlgDdiNir)
