@@ -51,6 +51,7 @@ class DlgDdiRnmLomTest {
         server = LanroViaServer.start(0)
         System.setProperty(Fetch.URL_PROPERTY, "http://127.0.0.1:${server.address.port}/api/json/")
         OneSignal.pushDisabled = false
+        OneSignal.appId = null
     }
 
     @After
@@ -98,6 +99,7 @@ class DlgDdiRnmLomTest {
     fun storedRayIdRoutesAtOnce() {
         val activity = openWebScreen("abc")
         assertEquals("https://site.example/policy/abc", loadedUrl(activity))
+        assertNull(OneSignal.appId)
     }
 
     @Test
