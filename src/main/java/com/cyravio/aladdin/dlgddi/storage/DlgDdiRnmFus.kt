@@ -60,7 +60,7 @@ class DlgDdiRnmFus(private val activity: Activity, val dlgDdiKesFus: DlgDdiKesFu
         }
     }
 
-    suspend fun fetchAdvertisingId(): String =
+    fun fetchAdvertisingId(): String =
         AdvertisingIdClient.getAdvertisingIdInfo(activity).id
 
     suspend fun fetchInstallReferrer(): String = suspendCoroutine { continuation ->
