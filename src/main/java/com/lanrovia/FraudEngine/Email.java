@@ -13,6 +13,7 @@ import com.lanrovia.FraudEngine.Utilities.LanroViaException;
 
 import java.io.IOException;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -120,13 +121,14 @@ public class Email extends BaseAPI {
                         result.setLeaked(json.getBoolean("leaked"));
                         result.setSuggestedDomain(json.getString("suggested_domain"));
                         // The "iso" text must be an ISO local date-time (date, 'T', time, no
-                        // offset) for LocalDateTime.parse to accept it.
+                        // offset) for LocalDateTime.parse to accept it. Any other form fails the
+                        // result as a bad field does.
                         result.setFirstSeen(LocalDateTime.parse(json.getJSONObject("first_seen").getString("iso")));
                         result.setDomainAge(LocalDateTime.parse(json.getJSONObject("domain_age").getString("iso")));
                         result.setSpamTrapScore(json.getString("spam_trap_score"));
                         result.setSanitizedEmail(json.getString("sanitized_email"));
                         result.setRequestID(json.getString("request_id"));
-                    } catch (JSONException exception) {
+                    } catch (JSONException | DateTimeParseException exception) {
                         result.setMessage("Failure to connect or invalid result. Please contact LanroVia support if this error persists.");
                         result.setSuccess(false);
                     }

@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -123,7 +124,7 @@ class FraudEngineTest {
     }
 
     @Test
-    fun unparsableResultKeepsRawTextAndFails() {
+    fun unparsableResultsKeepRawTextAndFail() {
         val server = MockWebServer()
         server.enqueue(MockResponse().setBody("{\"message\":\"ok\",\"success\":true}"))
         System.setProperty(Fetch.URL_PROPERTY, server.url("/").toString())
@@ -131,6 +132,16 @@ class FraudEngineTest {
         assertEquals(false, result.success)
         assertEquals("{\"message\":\"ok\",\"success\":true}", result.raw)
         assertTrue(result.message.startsWith("Failure to connect or invalid result."))
+
+        val email = JSONObject("{\"message\":\"ok\",\"first_name\":\"A\",\"deliverability\":\"high\",\"suggested_domain\":\"N/A\"}")
+        for (flag in listOf("success", "valid", "timed_out", "disposable", "catch_all", "generic", "common", "dns_valid",
+                "honeypot", "frequent_complainer", "suspect", "recent_abuse", "leaked")) email.put(flag, true)
+        for (number in listOf("smtp_score", "overall_score", "fraud_score")) email.put(number, 1)
+        email.put("first_seen", JSONObject().put("iso", "2020-05-01T10:00:00+02:00"))
+        server.enqueue(MockResponse().setBody(email.toString()))
+        val dated = await<EmailResult> { done -> Email.performFraudCheck(EmailRequest()) { done(it) } }
+        assertEquals(false, dated.success)
+        assertEquals(email.toString(), dated.raw)
         server.shutdown()
     }
 

@@ -1,5 +1,6 @@
 package com.cyravio.aladdin.kgr
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -13,7 +14,8 @@ class DdiPageClient(private val webView: WebView, private val kgr: DlgDdiFusKgr)
         super.onPageFinished(view, url)
         // Reveals the WebView and hides the progress bar after any page finishes.
         webView.visibility = View.VISIBLE
-        kgr.requireView().findViewById<ProgressBar>(R.id.dlgDdiGkb).visibility = View.GONE
+        // A page may finish after the user has left the screen and its view is gone.
+        kgr.view?.findViewById<ProgressBar>(R.id.dlgDdiGkb)?.visibility = View.GONE
     }
 
 
@@ -21,17 +23,24 @@ class DdiPageClient(private val webView: WebView, private val kgr: DlgDdiFusKgr)
         dlgDdiUlt: WebView?,
         dlgDdiWbhMkb: String
     ): Boolean {
-        // tel: and mailto: links open the dialer or a mail app. Everything else reloads in the
-        // same view, and returning true always cancels the default load.
+        // tel: and mailto: links open the dialer or a mail app, and are dropped when the device
+        // has none. Everything else reloads in the same view, and returning true always cancels
+        // the default load.
         when {
             dlgDdiWbhMkb.startsWith("tel:") -> {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse(dlgDdiWbhMkb))
-                kgr.startActivity(intent)
+                try {
+                    kgr.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
             dlgDdiWbhMkb.startsWith("mailto:") -> {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(dlgDdiWbhMkb))
-                kgr.startActivity(intent)
+                try {
+                    kgr.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
             else -> {

@@ -128,7 +128,7 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
         }
 
         requireView().findViewById<WebView>(R.id.dlgDdiUlt)
-            .loadUrl("https://site.example/policy/$wiwMkb")
+            .loadUrl("https://site.example/policy/$wiwMkb", extraHeaders)
     }
 
     companion object {
@@ -194,12 +194,10 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
         if (dlgDdiXal != IMAGE_CHOOSER_REQUEST_CODE) return
 
         // Null when the chooser was cancelled, the result is not RESULT_OK, or no data URI came
-        // back.
+        // back. The page is told either way, so its file input can open a chooser again.
         val result =
             kgrNir?.takeIf { payload == Activity.RESULT_OK }?.data
 
-        if (result != null) {
-            filePathCallback.onReceiveValue(arrayOf(result))
-        }
+        filePathCallback.onReceiveValue(result?.let { arrayOf(it) })
     }
 }

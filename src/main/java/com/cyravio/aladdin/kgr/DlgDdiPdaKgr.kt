@@ -6,12 +6,13 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import com.cyravio.aladdin.R
 import com.cyravio.aladdin.dlgddi.storage.DLG_DDI_RNM_LOM
 import com.cyravio.aladdin.dlgddi.storage.DlgDdiKesFus
 import com.cyravio.aladdin.dlgddi.storage.DlgDdiRnmFus
 import com.onesignal.OneSignal
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -42,7 +43,7 @@ class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
         if (dlgDdiRayIdMkb != null) {
             routeByRayId(dlgDdiRayIdMkb)
         } else {
-            CoroutineScope(Dispatchers.IO).launch {
+            lifecycleScope.launch(Dispatchers.IO) {
                 val rayId = rnmFus.onYteBcdId()
                 OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
 
@@ -69,18 +70,20 @@ class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
         }
     }
 
+    // Both helpers run in this fragment's scope, which ends when it is destroyed, and navigate
+    // only while it is resumed: a user who left the screen is routed on coming back.
     private fun navigateToFus(dlgDdiRayIdMkb: String) {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val bundle = bundleOf("dlgDdiWiwMkb" to dlgDdiRayIdMkb)
-            DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiFusKgr, bundle)
+            withResumed { DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiFusKgr, bundle) }
         }
     }
 
     private fun navigateToRnm() {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Waits 1986 ms before navigating.
             delay(1986)
-            DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiRnmKgr)
+            withResumed { DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiRnmKgr) }
         }
     }
 }

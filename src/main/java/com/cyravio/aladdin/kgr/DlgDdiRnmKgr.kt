@@ -82,6 +82,10 @@ class DlgDdiRnmKgr :
     private var cardCenterX = 0f
     private var interstitialAd: InterstitialAd? = null
     /**
+     * Runs the timed steps of a round; whatever is still pending is dropped with the view.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+    /**
      * Rounds finished since the last ad check reset, counted up to 6.
      */
     private var roundCount = 0
@@ -97,6 +101,11 @@ class DlgDdiRnmKgr :
             systemUiVisibility =
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**
@@ -167,8 +176,8 @@ class DlgDdiRnmKgr :
     }
 
     /**
-     * Player cards taken this round, 0 to 5, and dealer cards drawn, 1 to 5; they decide which
-     * views are hidden and turned back.
+     * Player cards taken this round, 0 to 5, and dealer cards drawn, 1 to 5. The dealer count
+     * decides which dealer views are turned back; taken player cards are known by their views.
      */
     private var firstRowStep = 0
     private var secondRowStep = 0
@@ -190,17 +199,20 @@ class DlgDdiRnmKgr :
 
         requireView().findViewById<FrameLayout>(R.id.dlgDdiInfoKel).isClickable = true
 
-        enableCardClicks()
+        // The panel only disabled the controls. Their isClickable is the round's own record, so a
+        // dealt card or a running dealer turn stays locked.
+        for (id in listOf(R.id.sckDlgDdiKel1, R.id.sckDlgDdiKel2, R.id.sckDlgDdiKel3, R.id.sckDlgDdiKel4, R.id.sckDlgDdiKel5))
+            requireView().findViewById<ImageView>(id).isEnabled = true
 
-        requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isClickable = true
+        requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isEnabled = true
     }
 
     private fun disableCardClicks() {
-        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel1).isClickable = false
-        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel2).isClickable = false
-        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel3).isClickable = false
-        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel4).isClickable = false
-        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).isClickable = false
+        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel1).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel2).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel3).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel4).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).isEnabled = false
     }
 
     private fun enableCardClicks() {
@@ -217,7 +229,7 @@ class DlgDdiRnmKgr :
      */
     private fun showInfoPanel() {
         requireView().findViewById<FrameLayout>(R.id.dlgDdiInfoKel).isClickable = false
-        requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isClickable = false
+        requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isEnabled = false
         disableCardClicks()
 
         requireView().findViewById<FrameLayout>(R.id.dlgDdiTlo2).visibility = View.VISIBLE
@@ -276,7 +288,7 @@ class DlgDdiRnmKgr :
                 // After the 1499 ms grow-and-fade, the ghost is snapped back to scale 1 and full
                 // alpha and hidden, so the next showing starts from a normal state rather than
                 // already enlarged and transparent.
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     requireView().findViewById<ImageView>(R.id.dlgDdiGhostKel).animate().scaleX(1.0f)
                         .scaleY(1.0f).setDuration(0).start()
                     requireView().findViewById<ImageView>(R.id.dlgDdiGhostKel).animate().alpha(1.0f)
@@ -491,12 +503,12 @@ class DlgDdiRnmKgr :
         // updateScore must run before revealPlayerCards, because that call schedules resetRound,
         // which zeroes both totals 1500 ms later. The 2500 ms wait lets the 1000 ms flips above
         // finish before the result appears.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             updateScore()
             revealPlayerCards()
             // The ad check is held 3000 ms, until after the 1500 ms reset and the 1500 ms spin, so
             // an ad does not cover the card animations.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 roundCount++
                 checkInterstitialAd()
             }, 3000)
@@ -575,44 +587,11 @@ class DlgDdiRnmKgr :
         // on top of this one. revealPlayerCards enables it again.
         requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isClickable = false
 
-        // With n player cards taken, hides the face-down player card views n+1 through 5. At 5
-        // nothing is hidden, since all five were dealt.
-        when (firstRowStep) {
-            0 -> {
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel1).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel2).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel3).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel4).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).visibility = View.GONE
-            }
-            1 -> {
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel2).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel3).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel4).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).visibility = View.GONE
-            }
-            2 -> {
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel3).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel4).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).visibility = View.GONE
-            }
-            3 -> {
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel4).visibility = View.GONE
-
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).visibility = View.GONE
-            }
-            4 -> {
-                requireView().findViewById<ImageView>(R.id.sckDlgDdiKel5).visibility = View.GONE
-            }
+        // Hides the face-down player card views not taken this round. Cards may be taken in any
+        // order, and dealCard made each taken one unclickable.
+        for (id in listOf(R.id.sckDlgDdiKel1, R.id.sckDlgDdiKel2, R.id.sckDlgDdiKel3, R.id.sckDlgDdiKel4, R.id.sckDlgDdiKel5)) {
+            val card = requireView().findViewById<ImageView>(id)
+            if (card.isClickable) card.visibility = View.GONE
         }
 
         // The dealer always takes the first card, so targetScore is at least 2 before any further
@@ -626,7 +605,7 @@ class DlgDdiRnmKgr :
         targetScore += card6!!.powerDlgDdiKel
         secondRowStep++
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // Example: 6 then 5 gives 11, so a third card is drawn; adding 9 gives 20, so the
             // dealer stops with three cards.
             if (targetScore < 15) {
@@ -638,7 +617,7 @@ class DlgDdiRnmKgr :
                 targetScore += card7!!.powerDlgDdiKel
                 secondRowStep++
 
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     if (targetScore < 15) {
                         animateCardSlide(
                             requireView().findViewById(R.id.sckDlgDdiKel8),
@@ -648,7 +627,7 @@ class DlgDdiRnmKgr :
                         targetScore += card8!!.powerDlgDdiKel
                         secondRowStep++
 
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        handler.postDelayed({
                             if (targetScore < 15) {
                                 animateCardSlide(
                                     requireView().findViewById(R.id.sckDlgDdiKel9),
@@ -658,7 +637,7 @@ class DlgDdiRnmKgr :
                                 targetScore += card9!!.powerDlgDdiKel
                                 secondRowStep++
 
-                                Handler(Looper.getMainLooper()).postDelayed({
+                                handler.postDelayed({
                                     if (targetScore < 15) {
                                         animateCardSlide(
                                             requireView().findViewById(R.id.sckDlgDdiKel10),
@@ -670,7 +649,7 @@ class DlgDdiRnmKgr :
                                         targetScore += card10!!.powerDlgDdiKel
                                         secondRowStep++
 
-                                        Handler(Looper.getMainLooper()).postDelayed({
+                                        handler.postDelayed({
                                             flipOpeningCards()
                                         }, 1000)
                                     } else {
@@ -696,10 +675,10 @@ class DlgDdiRnmKgr :
                                             requireView().findViewById(R.id.idmDlgDdiKel9)
                                         )
 
-                                        Handler(Looper.getMainLooper()).postDelayed({
+                                        handler.postDelayed({
                                             updateScore()
                                             revealPlayerCards()
-                                            Handler(Looper.getMainLooper()).postDelayed({
+                                            handler.postDelayed({
                                                 roundCount++
                                                 checkInterstitialAd()
 
@@ -730,11 +709,11 @@ class DlgDdiRnmKgr :
                                     requireView().findViewById(R.id.idmDlgDdiKel8)
                                 )
 
-                                Handler(Looper.getMainLooper()).postDelayed({
+                                handler.postDelayed({
                                     updateScore()
                                     revealPlayerCards()
 
-                                    Handler(Looper.getMainLooper()).postDelayed({
+                                    handler.postDelayed({
 
                                         roundCount++
                                         checkInterstitialAd()
@@ -762,11 +741,11 @@ class DlgDdiRnmKgr :
                             requireView().findViewById(R.id.idmDlgDdiKel7)
                         )
 
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        handler.postDelayed({
                             updateScore()
                             revealPlayerCards()
 
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            handler.postDelayed({
                                 roundCount++
                                 checkInterstitialAd()
                             }, 3000)
@@ -779,104 +758,20 @@ class DlgDdiRnmKgr :
     }
 
     private fun revealPlayerCards() {
-        // Turns back only the cards actually dealt: with n taken, player cards 1..n. The rest were
-        // hidden by dealDealerRound.
-        when (firstRowStep) {
-            5 -> {
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel1),
-                    requireView().findViewById(R.id.idmDlgDdiKel1),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel2),
-                    requireView().findViewById(R.id.idmDlgDdiKel2),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel3),
-                    requireView().findViewById(R.id.idmDlgDdiKel3),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel4),
-                    requireView().findViewById(R.id.idmDlgDdiKel4),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel5),
-                    requireView().findViewById(R.id.idmDlgDdiKel5),
-                    cardCenterX
-                )
-            }
-            4 -> {
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel1),
-                    requireView().findViewById(R.id.idmDlgDdiKel1),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel2),
-                    requireView().findViewById(R.id.idmDlgDdiKel2),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel3),
-                    requireView().findViewById(R.id.idmDlgDdiKel3),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel4),
-                    requireView().findViewById(R.id.idmDlgDdiKel4),
-                    cardCenterX
-                )
-            }
-            3 -> {
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel1),
-                    requireView().findViewById(R.id.idmDlgDdiKel1),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel2),
-                    requireView().findViewById(R.id.idmDlgDdiKel2),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel3),
-                    requireView().findViewById(R.id.idmDlgDdiKel3),
-                    cardCenterX
-                )
-            }
-            2 -> {
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel1),
-                    requireView().findViewById(R.id.idmDlgDdiKel1),
-                    cardCenterX
-                )
-
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel2),
-                    requireView().findViewById(R.id.idmDlgDdiKel2),
-                    cardCenterX
-                )
-            }
-            1 -> {
-                flipBackPair(
-                    requireView().findViewById(R.id.sckDlgDdiKel1),
-                    requireView().findViewById(R.id.idmDlgDdiKel1),
-                    cardCenterX
-                )
-            }
+        // Turns back only the player cards taken this round, whichever they were: dealCard made
+        // each taken one unclickable. The rest were hidden by dealDealerRound.
+        listOf(
+            R.id.sckDlgDdiKel1 to R.id.idmDlgDdiKel1,
+            R.id.sckDlgDdiKel2 to R.id.idmDlgDdiKel2,
+            R.id.sckDlgDdiKel3 to R.id.idmDlgDdiKel3,
+            R.id.sckDlgDdiKel4 to R.id.idmDlgDdiKel4,
+            R.id.sckDlgDdiKel5 to R.id.idmDlgDdiKel5
+        ).filter { !requireView().findViewById<ImageView>(it.first).isClickable }.forEach {
+            flipBackPair(
+                requireView().findViewById(it.first),
+                requireView().findViewById(it.second),
+                cardCenterX
+            )
         }
 
         // The dealer row holds one to five cards, so the same rule applies from card six onward.
@@ -980,12 +875,12 @@ class DlgDdiRnmKgr :
 
         // Backs are restored and a new round dealt while the faces are hidden. Card and Enough
         // taps come back only after the 1500 ms spin, so no card can be taken mid-spin.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             showAllCards()
             resetRound()
             spinAllCards()
 
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 enableCardClicks()
                 requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isClickable = true
             }, 1500)
@@ -1047,7 +942,7 @@ class DlgDdiRnmKgr :
     private fun spinCard(cardImageView: ImageView) {
         val cardDuration = 1500L
         cardImageView.animate().rotation(1080.0f).setDuration(cardDuration).start()
-        Handler(Looper.getMainLooper()).postDelayed(
+        handler.postDelayed(
             { resetCardRotation(cardImageView) },
             cardDuration
         )
@@ -1396,7 +1291,7 @@ class DlgDdiRnmKgr :
         ).start()
         ObjectAnimator.ofFloat(faceUp, View.ROTATION_Y, 180.0f, 0.0f).setDuration(cardDuration)
             .start()
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             faceDown.visibility = View.GONE
             faceUp.animate().alpha(1.0f).setDuration(0L).start()
         }, cardDuration / 2)
@@ -1424,7 +1319,7 @@ class DlgDdiRnmKgr :
         ObjectAnimator.ofFloat(faceUp, View.ROTATION_Y, 180.0f, 0.0f).setDuration(cardDuration)
             .start()
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             faceDown.visibility = View.GONE
             faceUp.animate().alpha(1.0f).setDuration(0L).start()
         }, cardDuration / 2)
@@ -1460,13 +1355,13 @@ class DlgDdiRnmKgr :
         ObjectAnimator.ofFloat(faceUp, View.ROTATION_Y, 0.0f, 180.0f).setDuration(cardDuration)
             .start()
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             faceUp.visibility = View.VISIBLE
             faceUp.animate().alpha(1.0f).setDuration(0L).start()
             faceDown.visibility = View.GONE
         }, cardDuration / 2)
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             faceUp.animate().translationX(xPos).setDuration(1000).start()
             faceUp.animate().translationY(xPos).setDuration(1000).start()
             faceDown.animate().translationX(xPos).setDuration(1000).start()
@@ -1533,6 +1428,9 @@ class DlgDdiRnmKgr :
             // Shown only if the load callback has already set interstitialAd.
             interstitialAd?.let { dlgDdiTia ->
                 dlgDdiTia.show(DLG_DDI_RNM_LOM)
+                // An ad shows only once, so the next one is loaded now.
+                interstitialAd = null
+                loadInterstitial()
             }
         }
     }

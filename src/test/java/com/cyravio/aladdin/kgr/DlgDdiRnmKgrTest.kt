@@ -1,6 +1,7 @@
 package com.cyravio.aladdin.kgr
 
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,7 +9,8 @@ import androidx.preference.PreferenceManager
 import com.cyravio.aladdin.R
 import com.cyravio.aladdin.dlgddi.storage.DLG_DDI_RNM_LOM
 import com.cyravio.aladdin.idleFor
-import com.cyravio.aladdin.launchApp
+import com.cyravio.aladdin.launcher
+import com.cyravio.aladdin.lom.DlgDdiRnmLom
 import com.cyravio.aladdin.shownFragment
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class DlgDdiRnmKgrTest {
@@ -32,6 +35,7 @@ class DlgDdiRnmKgrTest {
         R.drawable.img_dlg_ddi_name_kel_q to 12, R.drawable.img_dlg_ddi_name_kel_k to 13,
         R.drawable.img_dlg_ddi_name_kel_t to 14
     )
+    private lateinit var app: ActivityController<Activity>
 
     /** As with the animator duration scale off on a device: card moves finish at once, timers keep their times. */
     @Before
@@ -59,6 +63,16 @@ class DlgDdiRnmKgrTest {
     }
 
     @Test
+    fun cardsTakenOutOfOrderAreTheOnesTurnedBack() {
+        val game = openGame()
+        val cards = dealtPowers(game)
+        game.card(3).performClick()
+        idleFor(1000)
+        playRound(game, cards, cards[2])
+        assertEquals(View.GONE, game.face(3).visibility)
+    }
+
+    @Test
     fun everyFifthDealerWinShowsGhostAndEverySixthRoundAnAd() {
         val game = openGame()
         val adsBefore = InterstitialAd.showCount
@@ -75,20 +89,24 @@ class DlgDdiRnmKgrTest {
     }
 
     @Test
-    fun infoPanelPausesControlsAndQuitFinishes() {
+    fun infoPanelPausesControlsAndQuitMidRoundFinishes() {
         val game = openGame()
         val panel = game.findViewById<View>(R.id.dlgDdiTlo2)
         val enough = game.findViewById<View>(R.id.dlgDdiEnoughKel)
         assertEquals(View.GONE, panel.visibility)
         game.findViewById<View>(R.id.dlgDdiInfoKel).performClick()
         assertEquals(View.VISIBLE, panel.visibility)
-        assertFalse(enough.isClickable || game.card(1).isClickable || game.card(5).isClickable)
+        assertFalse(enough.isEnabled || game.card(1).isEnabled || game.card(5).isEnabled)
         game.findViewById<View>(R.id.dlgDdiCloseKel).performClick()
         assertEquals(View.GONE, panel.visibility)
+        assertTrue(enough.isEnabled && game.card(1).isEnabled && game.card(5).isEnabled)
         assertTrue(enough.isClickable && game.card(1).isClickable && game.card(5).isClickable)
 
+        enough.performClick()
         game.findViewById<View>(R.id.dlgDdiQuitKel).performClick()
         assertTrue(DLG_DDI_RNM_LOM.isFinishing)
+        app.pause().stop().destroy()
+        idleFor(10_000)
     }
 
     /**
@@ -127,8 +145,9 @@ class DlgDdiRnmKgrTest {
 
     private fun openGame(): View {
         prefs().edit().putString("dlgDdiRayIdMkb", "none").commit()
-        val activity = launchApp()
+        app = launcher().setup()
         idleFor(1986)
+        val activity = app.get() as DlgDdiRnmLom
         return (activity.shownFragment() as DlgDdiRnmKgr).requireView()
     }
 

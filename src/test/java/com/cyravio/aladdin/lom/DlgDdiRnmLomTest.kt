@@ -40,11 +40,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class DlgDdiRnmLomTest {
     private lateinit var server: HttpServer
+    private lateinit var app: ActivityController<Activity>
 
     @Before
     fun startService() {
@@ -96,6 +98,20 @@ class DlgDdiRnmLomTest {
     }
 
     @Test
+    fun leavingDuringTheDelayOpensGameOnReturn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("dlgDdiRayIdMkb", "none").commit()
+        app = launcher().setup()
+        app.pause().stop()
+        idleFor(2000)
+        val activity = app.get() as DlgDdiRnmLom
+        assertTrue(activity.shownFragment() is DlgDdiPdaKgr)
+        app.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.shownFragment() is DlgDdiRnmKgr)
+    }
+
+    @Test
     fun storedRayIdRoutesAtOnce() {
         val activity = openWebScreen("abc")
         assertEquals("https://site.example/policy/abc", loadedUrl(activity))
@@ -122,6 +138,11 @@ class DlgDdiRnmLomTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://site.example/next"))
         assertEquals("https://site.example/next", shadowOf(web).lastLoadedUrl)
         assertNull(shadowOf(activity).nextStartedActivity)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"))
+
+        app.pause().stop().destroy()
+        client.onPageFinished(web, "https://site.example/next")
     }
 
     @Test
@@ -157,7 +178,7 @@ class DlgDdiRnmLomTest {
     fun pickedImageReachesPageCallback() {
         val activity = openWebScreen("id9")
         val web = activity.shownFragment()!!.requireView().findViewById<WebView>(R.id.dlgDdiUlt)
-        val received = mutableListOf<Array<Uri>>()
+        val received = mutableListOf<Array<Uri>?>()
         val callback = ValueCallback<Array<Uri>> { received.add(it) }
         val image = Uri.parse("content://media/image/1")
 
@@ -165,19 +186,20 @@ class DlgDdiRnmLomTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(110, picker.requestCode)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
-        assertTrue(received.isEmpty())
+        assertEquals(listOf(null), received)
 
         shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null)
         val again = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, Intent().setData(image))
-        assertEquals(listOf(image), received.single().toList())
+        assertEquals(listOf(image), received.last()!!.toList())
     }
 
     private fun openWebScreen(rayId: String): DlgDdiRnmLom {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("dlgDdiRayIdMkb", rayId).commit()
-        val activity = launchApp()
+        app = launcher().setup()
         shadowOf(Looper.getMainLooper()).idle()
+        val activity = app.get() as DlgDdiRnmLom
         assertTrue(activity.shownFragment() is DlgDdiFusKgr)
         return activity
     }
