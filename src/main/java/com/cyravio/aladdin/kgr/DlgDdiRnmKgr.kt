@@ -86,6 +86,16 @@ class DlgDdiRnmKgr :
      */
     private val handler = Handler(Looper.getMainLooper())
     /**
+     * The back and face view of each player card, one to five.
+     */
+    private val playerCards = listOf(
+        R.id.sckDlgDdiKel1 to R.id.idmDlgDdiKel1,
+        R.id.sckDlgDdiKel2 to R.id.idmDlgDdiKel2,
+        R.id.sckDlgDdiKel3 to R.id.idmDlgDdiKel3,
+        R.id.sckDlgDdiKel4 to R.id.idmDlgDdiKel4,
+        R.id.sckDlgDdiKel5 to R.id.idmDlgDdiKel5
+    )
+    /**
      * Rounds finished since the last ad check reset, counted up to 6.
      */
     private var roundCount = 0
@@ -201,8 +211,8 @@ class DlgDdiRnmKgr :
 
         // The panel only disabled the controls. Their isClickable is the round's own record, so a
         // dealt card or a running dealer turn stays locked.
-        for (id in listOf(R.id.sckDlgDdiKel1, R.id.sckDlgDdiKel2, R.id.sckDlgDdiKel3, R.id.sckDlgDdiKel4, R.id.sckDlgDdiKel5))
-            requireView().findViewById<ImageView>(id).isEnabled = true
+        for ((back, _) in playerCards)
+            requireView().findViewById<ImageView>(back).isEnabled = true
 
         requireView().findViewById<TextView>(R.id.dlgDdiEnoughKel).isEnabled = true
     }
@@ -589,8 +599,8 @@ class DlgDdiRnmKgr :
 
         // Hides the face-down player card views not taken this round. Cards may be taken in any
         // order, and dealCard made each taken one unclickable.
-        for (id in listOf(R.id.sckDlgDdiKel1, R.id.sckDlgDdiKel2, R.id.sckDlgDdiKel3, R.id.sckDlgDdiKel4, R.id.sckDlgDdiKel5)) {
-            val card = requireView().findViewById<ImageView>(id)
+        for ((back, _) in playerCards) {
+            val card = requireView().findViewById<ImageView>(back)
             if (card.isClickable) card.visibility = View.GONE
         }
 
@@ -760,18 +770,14 @@ class DlgDdiRnmKgr :
     private fun revealPlayerCards() {
         // Turns back only the player cards taken this round, whichever they were: dealCard made
         // each taken one unclickable. The rest were hidden by dealDealerRound.
-        listOf(
-            R.id.sckDlgDdiKel1 to R.id.idmDlgDdiKel1,
-            R.id.sckDlgDdiKel2 to R.id.idmDlgDdiKel2,
-            R.id.sckDlgDdiKel3 to R.id.idmDlgDdiKel3,
-            R.id.sckDlgDdiKel4 to R.id.idmDlgDdiKel4,
-            R.id.sckDlgDdiKel5 to R.id.idmDlgDdiKel5
-        ).filter { !requireView().findViewById<ImageView>(it.first).isClickable }.forEach {
-            flipBackPair(
-                requireView().findViewById(it.first),
-                requireView().findViewById(it.second),
-                cardCenterX
-            )
+        for ((back, face) in playerCards) {
+            if (!requireView().findViewById<ImageView>(back).isClickable) {
+                flipBackPair(
+                    requireView().findViewById(back),
+                    requireView().findViewById(face),
+                    cardCenterX
+                )
+            }
         }
 
         // The dealer row holds one to five cards, so the same rule applies from card six onward.
