@@ -6,10 +6,10 @@ import android.webkit.WebViewClient
 class DdiPopupClient : WebViewClient(){
     override fun shouldOverrideUrlLoading(
         view: WebView?,
-        dlgDdiWbhMkb: String
+        url: String
     ): Boolean {
         // Keeps every navigation inside the popup view.
-        view?.loadUrl(dlgDdiWbhMkb)
+        view?.loadUrl(url)
         return true
     }
 }

@@ -25,8 +25,8 @@ import com.cyravio.aladdin.dlgddi.storage.DLG_DDI_RNM_LOM
 class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
 
     private val extraHeaders: MutableMap<String, String> = HashMap()
-    private var webView: WebView? = null
-    private lateinit var wiwMkb: String
+    private var popupWebView: WebView? = null
+    private lateinit var rayId: String
     /**
      * Set only when the page opens a file picker. Reading it before that throws
      * UninitializedPropertyAccessException.
@@ -38,9 +38,10 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "image/*"
         }
-        // 110 must equal IMAGE_CHOOSER_REQUEST_CODE, because onCllLomResult ignores any other
-        // code.
-        requireActivity().startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 110)
+        // handleActivityResult ignores any code but IMAGE_CHOOSER_REQUEST_CODE.
+        requireActivity().startActivityForResult(
+            Intent.createChooser(intent, "Image Chooser"), IMAGE_CHOOSER_REQUEST_CODE
+        )
     }
 
     private fun setupWebView() {
@@ -54,10 +55,10 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
                 // again.
                 override fun onCloseWindow(window: WebView?) {
                     super.onCloseWindow(window)
-                    this@DlgDdiFusKgr.webView?.destroy()
+                    this@DlgDdiFusKgr.popupWebView?.destroy()
                     requireView().findViewById<FrameLayout>(R.id.dlgDdiLom)
-                        .removeView(this@DlgDdiFusKgr.webView)
-                    this@DlgDdiFusKgr.webView = null
+                        .removeView(this@DlgDdiFusKgr.popupWebView)
+                    this@DlgDdiFusKgr.popupWebView = null
                     this@apply.visibility = View.VISIBLE
                 }
 
@@ -69,66 +70,65 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
                 ): Boolean {
                     // The transport hands the new popup back to the page, and sending resultMsg
                     // completes the window open.
-                    val dlgDdiUlt = resultMsg?.obj as WebView.WebViewTransport?
-                    this@DlgDdiFusKgr.webView = WebView(context).apply {
+                    val transport = resultMsg?.obj as WebView.WebViewTransport?
+                    this@DlgDdiFusKgr.popupWebView = WebView(context).apply {
                         setLayerType(View.LAYER_TYPE_HARDWARE, null)
                         webViewClient = DdiPopupClient()
-                        onCllRtxDlgDdiUlt()
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            val cookieManager = CookieManager.getInstance()
-                            cookieManager.setAcceptThirdPartyCookies(this, true)
+                        applySettings()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
                         }
                     }
                     requireView().findViewById<FrameLayout>(R.id.dlgDdiLom)
-                        .addView(this@DlgDdiFusKgr.webView)
+                        .addView(this@DlgDdiFusKgr.popupWebView)
                     // The main view stays hidden while the popup is shown; back handling checks
                     // the popup's visibility.
                     this@apply.visibility = View.GONE
-                    dlgDdiUlt?.setWebView(this@DlgDdiFusKgr.webView)
+                    transport?.setWebView(this@DlgDdiFusKgr.popupWebView)
                     resultMsg?.sendToTarget()
                     return true
                 }
 
                 override fun onShowFileChooser(
                     webView: WebView?,
-                    dlgDdiBak: ValueCallback<Array<Uri>>,
-                    order: FileChooserParams?,
+                    callback: ValueCallback<Array<Uri>>,
+                    fileChooserParams: FileChooserParams?,
                 ): Boolean {
-                    // Returning true commits to calling this callback later, from onCllLomResult.
-                    filePathCallback = dlgDdiBak
+                    // Returning true commits to calling this callback later, from
+                    // handleActivityResult.
+                    filePathCallback = callback
                     launchFileChooser()
                     return true
                 }
             }
-            onCllRtxDlgDdiUlt()
+            applySettings()
         }
     }
 
-    override fun onActivityCreated(kgrFus: Bundle?) {
-        super.onActivityCreated(kgrFus)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // FLAG_SECURE blocks screenshots and screen recording of this window.
         DLG_DDI_RNM_LOM.window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         )
         setupWebView()
-        if (Build.VERSION.SDK_INT >= 21) {
-            val cookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(
                 requireView().findViewById<WebView>(R.id.dlgDdiUlt),
                 true
             )
         }
 
         extraHeaders["X-Requested-With"] = "app-view"
-        // Without arguments wiwMkb is never set and the loadUrl below throws. A missing key yields
+        // Without arguments rayId is never set and the loadUrl below throws. A missing key yields
         // "".
         arguments?.let {
-            wiwMkb = it.getString("dlgDdiWiwMkb", "")
+            rayId = it.getString("dlgDdiWiwMkb", "")
         }
 
         requireView().findViewById<WebView>(R.id.dlgDdiUlt)
-            .loadUrl("https://site.example/policy/$wiwMkb", extraHeaders)
+            .loadUrl("https://site.example/policy/$rayId", extraHeaders)
     }
 
     companion object {
@@ -136,7 +136,7 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    fun WebView.onCllRtxDlgDdiUlt() {
+    fun WebView.applySettings() {
         with(this.settings) {
             domStorageEnabled = true
             useWideViewPort = true
@@ -163,15 +163,15 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
     /**
      * Returns true when back was consumed; false leaves it to the host.
      */
-    fun onCllDlgDdiBackRbs(): Boolean {
+    fun onBackPressed(): Boolean {
         // A visible popup window handles back navigation first.
-        return if ((webView?.visibility) == View.VISIBLE) {
-            if (webView?.canGoBack() == true) {
-                webView?.goBack()
+        return if ((popupWebView?.visibility) == View.VISIBLE) {
+            if (popupWebView?.canGoBack() == true) {
+                popupWebView?.goBack()
             } else {
-                webView?.destroy()
-                requireView().findViewById<FrameLayout>(R.id.dlgDdiLom).removeView(webView)
-                webView = null
+                popupWebView?.destroy()
+                requireView().findViewById<FrameLayout>(R.id.dlgDdiLom).removeView(popupWebView)
+                popupWebView = null
                 requireView().findViewById<WebView>(R.id.dlgDdiUlt).visibility = View.VISIBLE
             }
             true
@@ -190,13 +190,13 @@ class DlgDdiFusKgr : Fragment(R.layout.kgr_dlg_ddi_fus) {
         }
     }
 
-    fun onCllLomResult(dlgDdiXal: Int, payload: Int, kgrNir: Intent?) {
-        if (dlgDdiXal != IMAGE_CHOOSER_REQUEST_CODE) return
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != IMAGE_CHOOSER_REQUEST_CODE) return
 
         // Null when the chooser was cancelled, the result is not RESULT_OK, or no data URI came
         // back. The page is told either way, so its file input can open a chooser again.
         val result =
-            kgrNir?.takeIf { payload == Activity.RESULT_OK }?.data
+            data?.takeIf { resultCode == Activity.RESULT_OK }?.data
 
         filePathCallback.onReceiveValue(result?.let { arrayOf(it) })
     }

@@ -75,7 +75,7 @@ class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
     private fun navigateToFus(dlgDdiRayIdMkb: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             val bundle = bundleOf("dlgDdiWiwMkb" to dlgDdiRayIdMkb)
-            withResumed { DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiFusKgr, bundle) }
+            withResumed { DLG_DDI_RNM_LOM.navController.navigate(R.id.dlgDdiFusKgr, bundle) }
         }
     }
 
@@ -83,7 +83,7 @@ class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
         lifecycleScope.launch(Dispatchers.Main) {
             // Waits 1986 ms before navigating.
             delay(1986)
-            withResumed { DLG_DDI_RNM_LOM.dlgDdiGin.navigate(R.id.dlgDdiRnmKgr) }
+            withResumed { DLG_DDI_RNM_LOM.navController.navigate(R.id.dlgDdiRnmKgr) }
         }
     }
 }

@@ -10,7 +10,7 @@ import com.cyravio.aladdin.dlgddi.storage.DLG_DDI_RNM_LOM
 import com.cyravio.aladdin.kgr.DlgDdiFusKgr
 
 class DlgDdiRnmLom : AppCompatActivity() {
-    lateinit var dlgDdiGin: NavController
+    lateinit var navController: NavController
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
       // Set before setContentView so fragments created by the layout can already read
@@ -18,14 +18,14 @@ class DlgDdiRnmLom : AppCompatActivity() {
       DLG_DDI_RNM_LOM  = this
         setContentView(R.layout.lom_dlg_ddi_rnm)
         // Works only after setContentView, since the nav host view must already exist.
-        dlgDdiGin  = Navigation.findNavController(this, R.id.dlgDdiKohKgr)
+        navController  = Navigation.findNavController(this, R.id.dlgDdiKohKgr)
     }
     override fun onBackPressed() {
         val liveFragment = supportFragmentManager.findFragmentById(R.id.dlgDdiKohKgr)?.childFragmentManager?.primaryNavigationFragment
 
-        // Back is consumed only when a DlgDdiFusKgr is found and onCllDlgDdiBackRbs returns true.
+        // Back is consumed only when a DlgDdiFusKgr is found and onBackPressed returns true.
         if (liveFragment is DlgDdiFusKgr) {
-            if (!liveFragment.onCllDlgDdiBackRbs()) {
+            if (!liveFragment.onBackPressed()) {
                 super.onBackPressed()
             }
         } else {
@@ -37,12 +37,12 @@ class DlgDdiRnmLom : AppCompatActivity() {
     // Передаём результат активности во фрагмент DlgDdiFusKgr
     // ================================================================
     @Deprecated("Deprecated in Java")
-    override fun onActivityResult(dlgDdiXalCode: Int, dlgDdiFinalCode: Int, dlgDdiNir: Intent?) {
-        super.onActivityResult(dlgDdiXalCode, dlgDdiFinalCode, dlgDdiNir)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         val fragment = supportFragmentManager.findFragmentById(R.id.dlgDdiKohKgr)?.childFragmentManager?.primaryNavigationFragment
         // Results are dropped unless the fragment found is a DlgDdiFusKgr.
         if (fragment is DlgDdiFusKgr) {
-            fragment.onCllLomResult(dlgDdiXalCode, dlgDdiFinalCode, dlgDdiNir)
+            fragment.handleActivityResult(requestCode, resultCode, data)
         }
     }
 }
