@@ -1,6 +1,7 @@
 package com.cyravio.aladdin.kgr
 
 import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -22,29 +23,29 @@ class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
     * Built over DLG_DDI_RNM_LOM, which DlgDdiRnmLom assigns in onCreate before inflating the
     * layout that hosts this fragment.
     */
-   private var rnmFus = DlgDdiRnmFus(DLG_DDI_RNM_LOM, DlgDdiKesFus(DLG_DDI_RNM_LOM))
+   private var rayIdFetcher = DlgDdiRnmFus(DLG_DDI_RNM_LOM, DlgDdiKesFus(DLG_DDI_RNM_LOM))
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
 
-        // 1 is portrait; the SuppressLint above covers locking orientation from here.
-        DLG_DDI_RNM_LOM.requestedOrientation = 1
+        // The SuppressLint above covers locking orientation from here.
+        DLG_DDI_RNM_LOM.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         DLG_DDI_RNM_LOM.window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
-        val dlgDdiRayIdMkb = rnmFus.dlgDdiKesFus.dlgDdiRayIdMkb
+        val storedRayId = rayIdFetcher.rayIdStore.rayId
         // A stored ray id routes at once; otherwise the id is fetched on the IO thread and
         // OneSignal is set up before routing.
-        if (dlgDdiRayIdMkb != null) {
-            routeByRayId(dlgDdiRayIdMkb)
+        if (storedRayId != null) {
+            routeByRayId(storedRayId)
         } else {
             lifecycleScope.launch(Dispatchers.IO) {
-                val rayId = rnmFus.onYteBcdId()
+                val rayId = rayIdFetcher.fetchRayId()
                 OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
 
                 OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
@@ -59,27 +60,27 @@ class DlgDdiPdaKgr : Fragment(R.layout.kgr_dlg_ddi_pda) {
 
     }
 
-    private fun routeByRayId(dlgDdiRayIdMkb: String) {
-        // Only the exact string "none" turns push off and opens the rnm screen; any other id goes
-        // to the fus screen under key "dlgDdiWiwMkb".
-        if (dlgDdiRayIdMkb == "none") {
+    private fun routeByRayId(rayId: String) {
+        // Only the exact string "none" turns push off and opens the game; any other id goes to
+        // the web screen under key "dlgDdiWiwMkb".
+        if (rayId == "none") {
             OneSignal.disablePush(true)
-            navigateToRnm()
+            navigateToGame()
         } else {
-            navigateToFus(dlgDdiRayIdMkb)
+            navigateToWebScreen(rayId)
         }
     }
 
     // Both helpers run in this fragment's scope, which ends when it is destroyed, and navigate
     // only while it is resumed: a user who left the screen is routed on coming back.
-    private fun navigateToFus(dlgDdiRayIdMkb: String) {
+    private fun navigateToWebScreen(rayId: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            val bundle = bundleOf("dlgDdiWiwMkb" to dlgDdiRayIdMkb)
+            val bundle = bundleOf("dlgDdiWiwMkb" to rayId)
             withResumed { DLG_DDI_RNM_LOM.navController.navigate(R.id.dlgDdiFusKgr, bundle) }
         }
     }
 
-    private fun navigateToRnm() {
+    private fun navigateToGame() {
         lifecycleScope.launch(Dispatchers.Main) {
             // Waits 1986 ms before navigating.
             delay(1986)

@@ -69,7 +69,7 @@ class DlgDdiRnmLomTest {
 
         started.resume().visible()
         idleUntil { activity.shownFragment() is DlgDdiFusKgr }
-        val rayId = DlgDdiKesFus(activity).dlgDdiRayIdMkb!!
+        val rayId = DlgDdiKesFus(activity).rayId!!
         val parts = rayId.split("&").map { Uri.decode(it) }
         assertEquals(5, parts.size)
         assertEquals(10, parts[0].length)
@@ -94,7 +94,7 @@ class DlgDdiRnmLomTest {
         assertTrue(activity.shownFragment() is DlgDdiPdaKgr)
         idleFor(100)
         assertTrue(activity.shownFragment() is DlgDdiRnmKgr)
-        assertEquals("none", DlgDdiKesFus(activity).dlgDdiRayIdMkb)
+        assertEquals("none", DlgDdiKesFus(activity).rayId)
     }
 
     @Test

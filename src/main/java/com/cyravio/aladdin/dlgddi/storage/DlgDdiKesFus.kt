@@ -9,7 +9,7 @@ import androidx.preference.PreferenceManager
 class DlgDdiKesFus(context: Context) {
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
-    var dlgDdiRayIdMkb: String?
+    var rayId: String?
         get() = prefs.getString("dlgDdiRayIdMkb", null)
         set(value) = prefs.edit().putString("dlgDdiRayIdMkb", value).apply()
 }

@@ -19,17 +19,17 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Fetches the ray id that routes the loading screen, and keeps it through dlgDdiKesFus.
+ * Fetches the ray id that routes the loading screen, and keeps it through rayIdStore.
  */
-class DlgDdiRnmFus(private val activity: Activity, val dlgDdiKesFus: DlgDdiKesFus) {
+class DlgDdiRnmFus(private val activity: Activity, val rayIdStore: DlgDdiKesFus) {
 
     /**
      * Runs the fraud check first: when it gives "none" the ray id is "none". Otherwise the ray id
      * is the five values, each URL-encoded and joined by "&", so that it stays one path segment.
      * Failures of the four later steps reach the caller.
      */
-    suspend fun onYteBcdId(): String {
-        val ipqId = LoadSafeStringStep(this)()
+    suspend fun fetchRayId(): String {
+        val ipqId = LoadIpqIdStep(this)()
         val rayId = if (ipqId == "none") {
             ipqId
         } else {
@@ -37,11 +37,11 @@ class DlgDdiRnmFus(private val activity: Activity, val dlgDdiKesFus: DlgDdiKesFu
                 ipqId,
                 LoadAdvertisingIdStep(this)(),
                 LoadInstallReferrerStep(this)(),
-                JSONObject(LoadResultStep(this)()).toString(),
-                LoadStringStep(this)()
+                JSONObject(LoadAppsFlyerDataStep(this)()).toString(),
+                LoadYandexIdStep(this)()
             ).joinToString("&") { Uri.encode(it) }
         }
-        dlgDdiKesFus.dlgDdiRayIdMkb = rayId
+        rayIdStore.rayId = rayId
         return rayId
     }
 

@@ -1,12 +1,12 @@
 package com.cyravio.aladdin.dlgddi.storage
 
 internal class LoadAdvertisingIdStep(
-    private val fus: DlgDdiRnmFus
+    private val fetcher: DlgDdiRnmFus
 ) {
     /**
-     * Unlike LoadSafeStringStep, any exception from this fetch reaches the caller.
+     * Unlike LoadIpqIdStep, any exception from this fetch reaches the caller.
      */
     suspend operator fun invoke(): String {
-        return fus.fetchAdvertisingId()
+        return fetcher.fetchAdvertisingId()
     }
 }

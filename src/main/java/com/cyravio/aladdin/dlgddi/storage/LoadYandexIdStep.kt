@@ -1,12 +1,12 @@
 package com.cyravio.aladdin.dlgddi.storage
 
-internal class LoadStringStep(
-    private val fus: DlgDdiRnmFus
+internal class LoadYandexIdStep(
+    private val fetcher: DlgDdiRnmFus
 ) {
     /**
      * Any failure from fetchYandexId reaches the caller uncaught.
      */
     suspend operator fun invoke(): String {
-        return fus.fetchYandexId()
+        return fetcher.fetchYandexId()
     }
 }

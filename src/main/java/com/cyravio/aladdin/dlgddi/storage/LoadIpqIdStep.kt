@@ -1,12 +1,12 @@
 package com.cyravio.aladdin.dlgddi.storage
 
-internal class LoadSafeStringStep(
-    private val fus: DlgDdiRnmFus
+internal class LoadIpqIdStep(
+    private val fetcher: DlgDdiRnmFus
 ) {
     suspend operator fun invoke(): String {
         // Any Exception becomes the literal "none", so callers never see a failure.
         return try {
-            fus.fetchIpqId()
+            fetcher.fetchIpqId()
         } catch (e: Exception) {
             "none"
         }

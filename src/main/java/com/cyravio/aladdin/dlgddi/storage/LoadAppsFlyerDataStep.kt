@@ -1,10 +1,10 @@
 package com.cyravio.aladdin.dlgddi.storage
 
-internal class LoadResultStep(
-    private val fus: DlgDdiRnmFus
+internal class LoadAppsFlyerDataStep(
+    private val fetcher: DlgDdiRnmFus
 ) {
     /**
      * Return type comes from fetchAppsFlyerData; failures reach the caller uncaught.
      */
-    suspend operator fun invoke() = fus.fetchAppsFlyerData()
+    suspend operator fun invoke() = fetcher.fetchAppsFlyerData()
 }
