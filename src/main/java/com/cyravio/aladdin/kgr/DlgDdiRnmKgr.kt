@@ -62,7 +62,7 @@ class DlgDdiRnmKgr :
     /**
      * Dealer total for the current round; reset to 0 by resetRound.
      */
-    private var targetScore = 0
+    private var dealerTotal = 0
     /**
      * Player total for the current round; reset to 0 by resetRound.
      */
@@ -265,8 +265,8 @@ class DlgDdiRnmKgr :
 
         // Player wins
         if (
-            targetScore + 1 <= handTotal && handTotal <= 21
-            || targetScore > handTotal && targetScore > 21 && handTotal <= 21
+            dealerTotal + 1 <= handTotal && handTotal <= 21
+            || dealerTotal > handTotal && dealerTotal > 21 && handTotal <= 21
         ) {
             score++
             requireView().findViewById<TextView>(R.id.vetDlgDdiScoreMkb).text = score.toString()
@@ -276,8 +276,8 @@ class DlgDdiRnmKgr :
 
         // Dealer wins
         if (
-            handTotal + 1 <= targetScore && targetScore <= 21
-            || handTotal > targetScore && handTotal > 21 && targetScore <= 21
+            handTotal + 1 <= dealerTotal && dealerTotal <= 21
+            || handTotal > dealerTotal && handTotal > 21 && dealerTotal <= 21
         ) {
             // The score may go below zero; it is stored as a plain int with no lower bound.
             score--
@@ -313,12 +313,12 @@ class DlgDdiRnmKgr :
     @SuppressLint("CommitPrefEdits")
     private fun setupGame() {
 
-        val dlgDdiDefaultPrefs = PreferenceManager.getDefaultSharedPreferences(DLG_DDI_RNM_LOM)
+        val defaultPrefs = PreferenceManager.getDefaultSharedPreferences(DLG_DDI_RNM_LOM)
         // The editor is kept and reused for every score save; nothing is written here, hence the
         // CommitPrefEdits suppression.
-        prefsEditor = dlgDdiDefaultPrefs.edit()
+        prefsEditor = defaultPrefs.edit()
         // A first run with no saved value starts the score at 0.
-        score = dlgDdiDefaultPrefs.getInt(prefsKey, 0)
+        score = defaultPrefs.getInt(prefsKey, 0)
         requireView().findViewById<TextView>(R.id.vetDlgDdiScoreMkb).text = score.toString()
 
         loadInterstitial()
@@ -326,34 +326,34 @@ class DlgDdiRnmKgr :
         // Slot positions are translations from each view's layout position, in pixels. For a 1080
         // px wide screen: third = 360, rowY = 490, slotBottomY = -490, slot1X..slot5X = -330,
         // -250, -170, -90, -10, slot6X..slot10X = 330, 250, 170, 90, 10.
-        val displayMetrics = DLG_DDI_RNM_LOM.windowManager.defaultDisplay
-        val dlgDdiSizePointer = Point()
-        displayMetrics.getSize(dlgDdiSizePointer)
+        val defaultDisplay = DLG_DDI_RNM_LOM.windowManager.defaultDisplay
+        val size = Point()
+        defaultDisplay.getSize(size)
 
-        val dlgDdiWidthKel = dlgDdiSizePointer.x
-        val dlgDdiCenterCav = dlgDdiWidthKel / 3
-        val dlgDdiPlayableX = -(dlgDdiCenterCav.toFloat())
+        val screenWidth = size.x
+        val third = screenWidth / 3
+        val negativeThird = -(third.toFloat())
 
         // Positive rowY moves player cards down and negative slotBottomY moves dealer cards up, so
         // the two rows mirror each other about the layout position.
-        rowY = dlgDdiCenterCav.toFloat() + 130.toFloat()
-        slotBottomY = -(dlgDdiCenterCav.toFloat()) - 130.toFloat()
+        rowY = third.toFloat() + 130f
+        slotBottomY = -(third.toFloat()) - 130f
 
-        slot1X = dlgDdiPlayableX + 30.toFloat()
-        slot2X = dlgDdiPlayableX + 110.toFloat()
-        slot3X = dlgDdiPlayableX + 190.toFloat()
-        slot4X = dlgDdiPlayableX + 270.toFloat()
-        slot5X = dlgDdiPlayableX + 350.toFloat()
+        slot1X = negativeThird + 30f
+        slot2X = negativeThird + 110f
+        slot3X = negativeThird + 190f
+        slot4X = negativeThird + 270f
+        slot5X = negativeThird + 350f
 
-        slot6X = dlgDdiCenterCav.toFloat() - 30.toFloat()
-        slot7X = dlgDdiCenterCav.toFloat() - 110.toFloat()
-        slot8X = dlgDdiCenterCav.toFloat() - 190.toFloat()
-        slot9X = dlgDdiCenterCav.toFloat() - 270.toFloat()
-        slot10X = dlgDdiCenterCav.toFloat() - 350.toFloat()
+        slot6X = third.toFloat() - 30f
+        slot7X = third.toFloat() - 110f
+        slot8X = third.toFloat() - 190f
+        slot9X = third.toFloat() - 270f
+        slot10X = third.toFloat() - 350f
 
         // Integer division before the subtraction: a width of 1080 gives 54 - 55 = -1, so cards
         // gather near their layout position.
-        cardCenterX = (dlgDdiWidthKel / 20).toFloat() - 55
+        cardCenterX = (screenWidth / 20).toFloat() - 55
 
         dealNewRound()
     }
@@ -364,27 +364,27 @@ class DlgDdiRnmKgr :
      */
     private fun dealNewRound() {
         buildDeck()
-        val dlgDdiShuffledDecks = arrayListOf<DlgDdiKel>()
-        val dlgDdiRandomPtKel = Random()
+        val shuffledDeck = arrayListOf<DlgDdiKel>()
+        val random = Random()
         while (deck.size > 0) {
             // Moves a random card out each pass, so every order of the 52 cards can result. At
             // least 10 cards must remain for the indexes below.
-            val index = dlgDdiRandomPtKel.nextInt(deck.size)
-            dlgDdiShuffledDecks.add(deck[index])
+            val index = random.nextInt(deck.size)
+            shuffledDeck.add(deck[index])
             deck.removeAt(index)
         }
         // Cards one to five form the player row and six to ten the dealer row. All ten are drawn
         // every round, whether or not they are played.
-        card1 = dlgDdiShuffledDecks[0]
-        card2 = dlgDdiShuffledDecks[1]
-        card3 = dlgDdiShuffledDecks[2]
-        card4 = dlgDdiShuffledDecks[3]
-        card5 = dlgDdiShuffledDecks[4]
-        card6 = dlgDdiShuffledDecks[5]
-        card7 = dlgDdiShuffledDecks[6]
-        card8 = dlgDdiShuffledDecks[7]
-        card9 = dlgDdiShuffledDecks[8]
-        card10 = dlgDdiShuffledDecks[9]
+        card1 = shuffledDeck[0]
+        card2 = shuffledDeck[1]
+        card3 = shuffledDeck[2]
+        card4 = shuffledDeck[3]
+        card5 = shuffledDeck[4]
+        card6 = shuffledDeck[5]
+        card7 = shuffledDeck[6]
+        card8 = shuffledDeck[7]
+        card9 = shuffledDeck[8]
+        card10 = shuffledDeck[9]
 
         card1?.let {
             setCardFaces(
@@ -538,7 +538,7 @@ class DlgDdiRnmKgr :
         )
         // No limit is checked here; a total over 21 is handled only when updateScore settles the
         // round.
-        handTotal += card1!!.powerDlgDdiKel
+        handTotal += card1!!.power
         firstRowStep++
 
     }
@@ -550,7 +550,7 @@ class DlgDdiRnmKgr :
             requireView().findViewById(R.id.idmDlgDdiKel2),
             slot2X, rowY
         )
-        handTotal += card2!!.powerDlgDdiKel
+        handTotal += card2!!.power
         firstRowStep++
 
     }
@@ -562,7 +562,7 @@ class DlgDdiRnmKgr :
             requireView().findViewById(R.id.idmDlgDdiKel3),
             slot3X, rowY
         )
-        handTotal += card3!!.powerDlgDdiKel
+        handTotal += card3!!.power
         firstRowStep++
 
     }
@@ -574,7 +574,7 @@ class DlgDdiRnmKgr :
             requireView().findViewById(R.id.idmDlgDdiKel4),
             slot4X, rowY
         )
-        handTotal += card4!!.powerDlgDdiKel
+        handTotal += card4!!.power
         firstRowStep++
 
     }
@@ -586,7 +586,7 @@ class DlgDdiRnmKgr :
             requireView().findViewById(R.id.idmDlgDdiKel5),
             slot5X, rowY
         )
-        handTotal += card5!!.powerDlgDdiKel
+        handTotal += card5!!.power
         firstRowStep++
 
     }
@@ -604,7 +604,7 @@ class DlgDdiRnmKgr :
             if (card.isClickable) card.visibility = View.GONE
         }
 
-        // The dealer always takes the first card, so targetScore is at least 2 before any further
+        // The dealer always takes the first card, so dealerTotal is at least 2 before any further
         // check. Each further draw waits 1000 ms so the 750 ms slide of the card before it has
         // finished.
         animateCardSlide(
@@ -612,43 +612,43 @@ class DlgDdiRnmKgr :
             requireView().findViewById(R.id.idmDlgDdiKel6),
             slot6X, slotBottomY
         )
-        targetScore += card6!!.powerDlgDdiKel
+        dealerTotal += card6!!.power
         secondRowStep++
 
         handler.postDelayed({
             // Example: 6 then 5 gives 11, so a third card is drawn; adding 9 gives 20, so the
             // dealer stops with three cards.
-            if (targetScore < 15) {
+            if (dealerTotal < 15) {
                 animateCardSlide(
                     requireView().findViewById(R.id.sckDlgDdiKel7),
                     requireView().findViewById(R.id.idmDlgDdiKel7),
                     slot7X, slotBottomY
                 )
-                targetScore += card7!!.powerDlgDdiKel
+                dealerTotal += card7!!.power
                 secondRowStep++
 
                 handler.postDelayed({
-                    if (targetScore < 15) {
+                    if (dealerTotal < 15) {
                         animateCardSlide(
                             requireView().findViewById(R.id.sckDlgDdiKel8),
                             requireView().findViewById(R.id.idmDlgDdiKel8),
                             slot8X, slotBottomY
                         )
-                        targetScore += card8!!.powerDlgDdiKel
+                        dealerTotal += card8!!.power
                         secondRowStep++
 
                         handler.postDelayed({
-                            if (targetScore < 15) {
+                            if (dealerTotal < 15) {
                                 animateCardSlide(
                                     requireView().findViewById(R.id.sckDlgDdiKel9),
                                     requireView().findViewById(R.id.idmDlgDdiKel9),
                                     slot9X, slotBottomY
                                 )
-                                targetScore += card9!!.powerDlgDdiKel
+                                dealerTotal += card9!!.power
                                 secondRowStep++
 
                                 handler.postDelayed({
-                                    if (targetScore < 15) {
+                                    if (dealerTotal < 15) {
                                         animateCardSlide(
                                             requireView().findViewById(R.id.sckDlgDdiKel10),
                                             requireView().findViewById(R.id.idmDlgDdiKel10),
@@ -656,7 +656,7 @@ class DlgDdiRnmKgr :
                                         )
                                         // The fifth card is drawn without a later check, so the
                                         // dealer may finish under 15 after using all five slots.
-                                        targetScore += card10!!.powerDlgDdiKel
+                                        dealerTotal += card10!!.power
                                         secondRowStep++
 
                                         handler.postDelayed({
@@ -899,7 +899,7 @@ class DlgDdiRnmKgr :
      */
     private fun resetRound() {
         handTotal = 0
-        targetScore = 0
+        dealerTotal = 0
         firstRowStep = 0
         secondRowStep = 0
         dealNewRound()
@@ -964,325 +964,325 @@ class DlgDdiRnmKgr :
      * within each block. Every card adds its last value in full to a total.
      */
     private fun buildDeck() {
-        val dlgDdiKel1L = DlgDdiKel(
+        val cross2 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_2,
             2
         )
-        val dlgDdiKel2L = DlgDdiKel(
+        val cross3 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_3,
             3
         )
-        val dlgDdiKel3L = DlgDdiKel(
+        val cross4 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_4,
             4
         )
-        val dlgDdiKel4L = DlgDdiKel(
+        val cross5 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_5,
             5
         )
-        val dlgDdiKel5L = DlgDdiKel(
+        val cross6 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_6,
             6
         )
-        val dlgDdiKel6L = DlgDdiKel(
+        val cross7 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_7,
             7
         )
-        val dlgDdiKel7L = DlgDdiKel(
+        val cross8 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_8,
             8
         )
-        val dlgDdiKel8L = DlgDdiKel(
+        val cross9 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_9,
             9
         )
-        val dlgDdiKel9L = DlgDdiKel(
+        val cross10 = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_10,
             10
         )
-        val dlgDdiKel10L = DlgDdiKel(
+        val crossJ = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_j,
             11
         )
-        val dlgDdiKel11L = DlgDdiKel(
+        val crossQ = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_q,
             12
         )
-        val dlgDdiKel12L = DlgDdiKel(
+        val crossK = DlgDdiKel(
             1,
             R.drawable.img_dlg_ddi_name_kel_k,
             13
         )
-        val dlgDdiKel13L =
+        val crossT =
             DlgDdiKel(
                 1,
                 R.drawable.img_dlg_ddi_name_kel_t,
                 14
             )
-        deck.add(dlgDdiKel1L)
-        deck.add(dlgDdiKel2L)
-        deck.add(dlgDdiKel3L)
-        deck.add(dlgDdiKel4L)
-        deck.add(dlgDdiKel5L)
-        deck.add(dlgDdiKel6L)
-        deck.add(dlgDdiKel7L)
-        deck.add(dlgDdiKel8L)
-        deck.add(dlgDdiKel9L)
-        deck.add(dlgDdiKel10L)
-        deck.add(dlgDdiKel11L)
-        deck.add(dlgDdiKel12L)
-        deck.add(dlgDdiKel13L)
+        deck.add(cross2)
+        deck.add(cross3)
+        deck.add(cross4)
+        deck.add(cross5)
+        deck.add(cross6)
+        deck.add(cross7)
+        deck.add(cross8)
+        deck.add(cross9)
+        deck.add(cross10)
+        deck.add(crossJ)
+        deck.add(crossQ)
+        deck.add(crossK)
+        deck.add(crossT)
 
-        val dlgDdiKel14L = DlgDdiKel(
+        val heart2 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_2,
             2
         )
-        val dlgDdiKel15L = DlgDdiKel(
+        val heart3 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_3,
             3
         )
-        val dlgDdiKel16L = DlgDdiKel(
+        val heart4 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_4,
             4
         )
-        val dlgDdiKel17L = DlgDdiKel(
+        val heart5 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_5,
             5
         )
-        val dlgDdiKel18L = DlgDdiKel(
+        val heart6 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_6,
             6
         )
-        val dlgDdiKel19L = DlgDdiKel(
+        val heart7 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_7,
             7
         )
-        val dlgDdiKel20L = DlgDdiKel(
+        val heart8 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_8,
             8
         )
-        val dlgDdiKel21L = DlgDdiKel(
+        val heart9 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_9,
             9
         )
-        val dlgDdiKel22L = DlgDdiKel(
+        val heart10 = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_10,
             10
         )
-        val dlgDdiKel23L = DlgDdiKel(
+        val heartJ = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_j,
             11
         )
-        val dlgDdiKel24L = DlgDdiKel(
+        val heartQ = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_q,
             12
         )
-        val dlgDdiKel25L = DlgDdiKel(
+        val heartK = DlgDdiKel(
             2,
             R.drawable.img_dlg_ddi_name_kel_k,
             13
         )
-        val dlgDdiKel26L =
+        val heartT =
             DlgDdiKel(
                 2,
                 R.drawable.img_dlg_ddi_name_kel_t,
                 14
             )
-        deck.add(dlgDdiKel14L)
-        deck.add(dlgDdiKel15L)
-        deck.add(dlgDdiKel16L)
-        deck.add(dlgDdiKel17L)
-        deck.add(dlgDdiKel18L)
-        deck.add(dlgDdiKel19L)
-        deck.add(dlgDdiKel20L)
-        deck.add(dlgDdiKel21L)
-        deck.add(dlgDdiKel22L)
-        deck.add(dlgDdiKel23L)
-        deck.add(dlgDdiKel24L)
-        deck.add(dlgDdiKel25L)
-        deck.add(dlgDdiKel26L)
+        deck.add(heart2)
+        deck.add(heart3)
+        deck.add(heart4)
+        deck.add(heart5)
+        deck.add(heart6)
+        deck.add(heart7)
+        deck.add(heart8)
+        deck.add(heart9)
+        deck.add(heart10)
+        deck.add(heartJ)
+        deck.add(heartQ)
+        deck.add(heartK)
+        deck.add(heartT)
 
-        val dlgDdiKel27L = DlgDdiKel(
+        val peak2 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_2,
             2
         )
-        val dlgDdiKel28L = DlgDdiKel(
+        val peak3 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_3,
             3
         )
-        val dlgDdiKel29L = DlgDdiKel(
+        val peak4 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_4,
             4
         )
-        val dlgDdiKel30L = DlgDdiKel(
+        val peak5 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_5,
             5
         )
-        val dlgDdiKel31L = DlgDdiKel(
+        val peak6 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_6,
             6
         )
-        val dlgDdiKel32L = DlgDdiKel(
+        val peak7 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_7,
             7
         )
-        val dlgDdiKel33L = DlgDdiKel(
+        val peak8 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_8,
             8
         )
-        val dlgDdiKel34L = DlgDdiKel(
+        val peak9 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_9,
             9
         )
-        val dlgDdiKel35L = DlgDdiKel(
+        val peak10 = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_10,
             10
         )
-        val dlgDdiKel36L = DlgDdiKel(
+        val peakJ = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_j,
             11
         )
-        val dlgDdiKel37L = DlgDdiKel(
+        val peakQ = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_q,
             12
         )
-        val dlgDdiKel38L = DlgDdiKel(
+        val peakK = DlgDdiKel(
             3,
             R.drawable.img_dlg_ddi_name_kel_k,
             13
         )
-        val dlgDdiKel39L =
+        val peakT =
             DlgDdiKel(
                 3,
                 R.drawable.img_dlg_ddi_name_kel_t,
                 14
             )
-        deck.add(dlgDdiKel27L)
-        deck.add(dlgDdiKel28L)
-        deck.add(dlgDdiKel29L)
-        deck.add(dlgDdiKel30L)
-        deck.add(dlgDdiKel31L)
-        deck.add(dlgDdiKel32L)
-        deck.add(dlgDdiKel33L)
-        deck.add(dlgDdiKel34L)
-        deck.add(dlgDdiKel35L)
-        deck.add(dlgDdiKel36L)
-        deck.add(dlgDdiKel37L)
-        deck.add(dlgDdiKel38L)
-        deck.add(dlgDdiKel39L)
+        deck.add(peak2)
+        deck.add(peak3)
+        deck.add(peak4)
+        deck.add(peak5)
+        deck.add(peak6)
+        deck.add(peak7)
+        deck.add(peak8)
+        deck.add(peak9)
+        deck.add(peak10)
+        deck.add(peakJ)
+        deck.add(peakQ)
+        deck.add(peakK)
+        deck.add(peakT)
 
-        val dlgDdiKel40L = DlgDdiKel(
+        val tambourine2 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_2,
             2
         )
-        val dlgDdiKel41L = DlgDdiKel(
+        val tambourine3 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_3,
             3
         )
-        val dlgDdiKel42L = DlgDdiKel(
+        val tambourine4 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_4,
             4
         )
-        val dlgDdiKel43L = DlgDdiKel(
+        val tambourine5 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_5,
             5
         )
-        val dlgDdiKel44L = DlgDdiKel(
+        val tambourine6 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_6,
             6
         )
-        val dlgDdiKel45L = DlgDdiKel(
+        val tambourine7 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_7,
             7
         )
-        val dlgDdiKel46L = DlgDdiKel(
+        val tambourine8 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_8,
             8
         )
-        val dlgDdiKel47L = DlgDdiKel(
+        val tambourine9 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_9,
             9
         )
-        val dlgDdiKel48L = DlgDdiKel(
+        val tambourine10 = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_10,
             10
         )
-        val dlgDdiKel49L = DlgDdiKel(
+        val tambourineJ = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_j,
             11
         )
-        val dlgDdiKel50L = DlgDdiKel(
+        val tambourineQ = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_q,
             12
         )
-        val dlgDdiKel51L = DlgDdiKel(
+        val tambourineK = DlgDdiKel(
             4,
             R.drawable.img_dlg_ddi_name_kel_k,
             13
         )
-        val dlgDdiKel52L =
+        val tambourineT =
             DlgDdiKel(
                 4,
                 R.drawable.img_dlg_ddi_name_kel_t,
                 14
             )
-        deck.add(dlgDdiKel40L)
-        deck.add(dlgDdiKel41L)
-        deck.add(dlgDdiKel42L)
-        deck.add(dlgDdiKel43L)
-        deck.add(dlgDdiKel44L)
-        deck.add(dlgDdiKel45L)
-        deck.add(dlgDdiKel46L)
-        deck.add(dlgDdiKel47L)
-        deck.add(dlgDdiKel48L)
-        deck.add(dlgDdiKel49L)
-        deck.add(dlgDdiKel50L)
-        deck.add(dlgDdiKel51L)
-        deck.add(dlgDdiKel52L)
+        deck.add(tambourine2)
+        deck.add(tambourine3)
+        deck.add(tambourine4)
+        deck.add(tambourine5)
+        deck.add(tambourine6)
+        deck.add(tambourine7)
+        deck.add(tambourine8)
+        deck.add(tambourine9)
+        deck.add(tambourine10)
+        deck.add(tambourineJ)
+        deck.add(tambourineQ)
+        deck.add(tambourineK)
+        deck.add(tambourineT)
     }
 
     /**
@@ -1376,50 +1376,50 @@ class DlgDdiRnmKgr :
     }
 
     private fun setCardFaces(
-        dlgDdiDckKel: DlgDdiKel,
-        suitImageTopKel: ImageView,
-        suitImageBottomKel: ImageView,
-        suitImageCenterKel: ImageView,
-        nameImageTopKel: ImageView,
-        nameImageBottomKel: ImageView
+        card: DlgDdiKel,
+        suitImageTop: ImageView,
+        suitImageBottom: ImageView,
+        suitImageCenter: ImageView,
+        nameImageTop: ImageView,
+        nameImageBottom: ImageView
     ) {
         // Only suit values 1 to 4 are mapped. Any other value leaves the previous card's suit
         // images in place.
-        if (dlgDdiDckKel.suitDlgDdiKel == 1) {
-            suitImageTopKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_cross)
-            suitImageBottomKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_cross)
-            suitImageCenterKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_cross)
+        if (card.suit == 1) {
+            suitImageTop.setImageResource(R.drawable.img_dlg_ddi_suit_kel_cross)
+            suitImageBottom.setImageResource(R.drawable.img_dlg_ddi_suit_kel_cross)
+            suitImageCenter.setImageResource(R.drawable.img_dlg_ddi_suit_kel_cross)
         }
-        if (dlgDdiDckKel.suitDlgDdiKel == 2) {
-            suitImageTopKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_heart)
-            suitImageBottomKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_heart)
-            suitImageCenterKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_heart)
+        if (card.suit == 2) {
+            suitImageTop.setImageResource(R.drawable.img_dlg_ddi_suit_kel_heart)
+            suitImageBottom.setImageResource(R.drawable.img_dlg_ddi_suit_kel_heart)
+            suitImageCenter.setImageResource(R.drawable.img_dlg_ddi_suit_kel_heart)
         }
-        if (dlgDdiDckKel.suitDlgDdiKel == 3) {
-            suitImageTopKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_peak)
-            suitImageBottomKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_peak)
-            suitImageCenterKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_peak)
+        if (card.suit == 3) {
+            suitImageTop.setImageResource(R.drawable.img_dlg_ddi_suit_kel_peak)
+            suitImageBottom.setImageResource(R.drawable.img_dlg_ddi_suit_kel_peak)
+            suitImageCenter.setImageResource(R.drawable.img_dlg_ddi_suit_kel_peak)
         }
-        if (dlgDdiDckKel.suitDlgDdiKel == 4) {
-            suitImageTopKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_tambourine)
-            suitImageBottomKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_tambourine)
-            suitImageCenterKel.setImageResource(R.drawable.img_dlg_ddi_suit_kel_tambourine)
+        if (card.suit == 4) {
+            suitImageTop.setImageResource(R.drawable.img_dlg_ddi_suit_kel_tambourine)
+            suitImageBottom.setImageResource(R.drawable.img_dlg_ddi_suit_kel_tambourine)
+            suitImageCenter.setImageResource(R.drawable.img_dlg_ddi_suit_kel_tambourine)
         }
 
-        nameImageTopKel.setImageResource(dlgDdiDckKel.nameDlgDdiKel)
-        nameImageBottomKel.setImageResource(dlgDdiDckKel.nameDlgDdiKel)
+        nameImageTop.setImageResource(card.name)
+        nameImageBottom.setImageResource(card.name)
     }
 
     private fun loadInterstitial() {
-        val adInstanceWrapper = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
 
         // Only success is handled. If the load fails, interstitialAd stays null and
         // checkInterstitialAd shows nothing.
         InterstitialAd.load(
-            DLG_DDI_RNM_LOM, "ca-app-pub-0000000000000000/0000000000", adInstanceWrapper,
+            DLG_DDI_RNM_LOM, "ca-app-pub-0000000000000000/0000000000", adRequest,
             object : InterstitialAdLoadCallback() {
-                override fun onAdLoaded(dlgDdiTiaAd: InterstitialAd) {
-                    interstitialAd = dlgDdiTiaAd
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    interstitialAd = ad
                 }
             })
     }
@@ -1432,8 +1432,8 @@ class DlgDdiRnmKgr :
         if (roundCount >= 6) {
             roundCount = 0
             // Shown only if the load callback has already set interstitialAd.
-            interstitialAd?.let { dlgDdiTia ->
-                dlgDdiTia.show(DLG_DDI_RNM_LOM)
+            interstitialAd?.let { ad ->
+                ad.show(DLG_DDI_RNM_LOM)
                 // An ad shows only once, so the next one is loaded now.
                 interstitialAd = null
                 loadInterstitial()
