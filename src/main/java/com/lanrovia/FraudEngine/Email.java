@@ -132,10 +132,9 @@ public class Email extends BaseAPI {
                         result.setMessage("Failure to connect or invalid result. Please contact LanroVia support if this error persists.");
                         result.setSuccess(false);
                     }
-                    final EmailResult finalResult = result;
                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                         public void run() {
-                            listener.onResult(finalResult);
+                            listener.onResult(result);
                         }
                     });
                 }

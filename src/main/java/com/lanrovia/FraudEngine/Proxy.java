@@ -138,10 +138,9 @@ public class Proxy extends BaseAPI {
                         result.setMessage("Failure to connect or invalid result. Please contact LanroVia support if this error persists.");
                         result.setSuccess(false);
                     }
-                    final ProxyResult finalResult = result;
                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                         public void run() {
-                            listener.onResult(finalResult);
+                            listener.onResult(result);
                         }
                     });
                 }
