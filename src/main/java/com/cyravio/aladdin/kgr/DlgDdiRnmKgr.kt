@@ -186,10 +186,9 @@ class DlgDdiRnmKgr :
     }
 
     /**
-     * Player cards taken this round, 0 to 5, and dealer cards drawn, 1 to 5. The dealer count
-     * decides which dealer views are turned back; taken player cards are known by their views.
+     * Dealer cards drawn this round, 1 to 5; it decides which dealer views are turned back. Taken
+     * player cards are known by their views.
      */
-    private var firstRowStep = 0
     private var secondRowStep = 0
 
     /**
@@ -539,7 +538,6 @@ class DlgDdiRnmKgr :
         // No limit is checked here; a total over 21 is handled only when updateScore settles the
         // round.
         handTotal += card1!!.power
-        firstRowStep++
 
     }
 
@@ -551,7 +549,6 @@ class DlgDdiRnmKgr :
             slot2X, rowY
         )
         handTotal += card2!!.power
-        firstRowStep++
 
     }
 
@@ -563,7 +560,6 @@ class DlgDdiRnmKgr :
             slot3X, rowY
         )
         handTotal += card3!!.power
-        firstRowStep++
 
     }
 
@@ -575,7 +571,6 @@ class DlgDdiRnmKgr :
             slot4X, rowY
         )
         handTotal += card4!!.power
-        firstRowStep++
 
     }
 
@@ -587,7 +582,6 @@ class DlgDdiRnmKgr :
             slot5X, rowY
         )
         handTotal += card5!!.power
-        firstRowStep++
 
     }
 
@@ -894,13 +888,12 @@ class DlgDdiRnmKgr :
     }
 
     /**
-     * Zeroes both totals and both row counts before dealing, since dealCard and dealDealerRound
+     * Zeroes both totals and the dealer count before dealing, since dealCard and dealDealerRound
      * only ever add to them.
      */
     private fun resetRound() {
         handTotal = 0
         dealerTotal = 0
-        firstRowStep = 0
         secondRowStep = 0
         dealNewRound()
     }
